@@ -1,0 +1,81 @@
+package app.speedtest.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.E_2;
+import androidx.lifecycle.ViewModel;
+
+import com.inmobi.media.ce;
+
+import java.util.List;
+
+import lagfix.pingboosterremover.mobilegaming.App;
+import lagfix.pingboosterremover.mobilegaming.pinger.DNSService;
+import network.DnsServer;
+
+public class DnsViewModel extends ViewModel {
+    public final E_2 state;
+    public final E_2 loading = new E_2();
+    public final E_2 error = new E_2();
+    public final E_2 result = new E_2();
+
+    public final E_2 selectedDns;
+
+    public E_2 selectedIndex;
+
+    public DnsViewModel() {
+        // Starts idle with index 0 and no DNS selected.
+        state = new E_2(IdleState.INSTANCE);
+        selectedDns = new E_2();
+        selectedIndex = new E_2(0);
+    }
+
+
+    /**
+     * If "best_dns" is set, picks the server with the lowest positive ping. Then it applies the
+     * selected server and saves its name. With no server selected it returns without touching
+     * state.
+     */
+    public final void selectBestDns() {
+        if (App.context.getSharedPreferences("preferences", Context.MODE_PRIVATE).getBoolean("best_dns", false)) {
+            DnsServer bestDns = null;
+            // The first server is taken as-is. A later one replaces it only if its ping is above 0
+            // and lower, so pings 50, 0, 30 pick 30.
+            for (DnsServer dns : (List<DnsServer>) DnsServer.servers) {
+                if (bestDns == null) {
+                    bestDns = dns;
+                } else {
+                    int dnsPingValue = (int) dns.ping.d();
+                    int bestDnsPingValue = (int) bestDns.ping.d();
+                    if (dnsPingValue > 0 && dnsPingValue < bestDnsPingValue) {
+                        bestDns = dns;
+                    }
+                }
+            }
+            // An empty server list stores null here, and the method then returns at the next
+            // check.
+            selectedDns.j(bestDns);
+        }
+        if ((DnsServer) selectedDns.d() == null) return;
+        // Progress goes to 0 before the change starts and to 1 once the name is saved.
+        state.j(new ProgressState(0));
+        DNSService dnsService = App.dnsService;
+        String primaryAddress = ((DnsServer) selectedDns.d()).primaryAddress;
+        String secondaryAddress = ((DnsServer) selectedDns.d()).secondaryAddress;
+        // The DNS change runs on its own thread, and the state moves on without waiting for it.
+        new Thread(new ce(dnsService, primaryAddress, secondaryAddress, 29)).start();
+        Context context = App.context.getApplicationContext();
+        PreferenceStore store;
+        // Load the shared preferences once before storing the chosen DNS name
+        synchronized (PreferenceStore.lock) {
+            store = PreferenceStoreHolder.instance;
+            if (store.preferences == null) {
+                PreferenceStore.init(context.getApplicationContext());
+            }
+        }
+        String dnsName = ((DnsServer) selectedDns.d()).name;
+        ((SharedPreferences) store.preferences).edit().putString("name dns", dnsName).apply();
+        state.j(new ProgressState(1));
+    }
+}

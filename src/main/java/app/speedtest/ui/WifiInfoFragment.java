@@ -1,0 +1,143 @@
+package app.speedtest.ui;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.widget.ContentLoadingProgressBar;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import activities.PermissionRequester;
+import billing.SubscriptionState;
+import binding.BindingRoot;
+import databinding.WifiInfoBinding;
+import lagfix.pingboosterremover.mobilegaming.GaugeView;
+import listeners.DispatchClickListener;
+import network.Pinger;
+import permissions.PermissionCheck;
+import util.Utils;
+
+/**
+ * Shows the current Wi-Fi connection, a speed gauge and an upgrade button.
+ */
+public class WifiInfoFragment extends BaseFragment<WifiInfoBinding> {
+    /**
+     * Each call on this list is synchronized. Iterating over it still requires holding the list's
+     * own lock.
+     */
+    public final List items = Collections.synchronizedList(new ArrayList());
+    public final Pinger pinger = new Pinger(new PreferenceStore(this));
+
+    @Override
+    public final BindingRoot createBinding(LayoutInflater inflater){
+        // Inflated with no parent and not attached. The root must be a LinearLayout because the
+        // binding casts it.
+        View view = inflater.inflate(2131558661, null, false);
+        // Each lookup records its id so a missing view can be named in the error
+        int i = 2131362021;
+        RelativeLayout relativeLayout = (RelativeLayout) Utils.findChildViewById(2131362021, view);
+        if (relativeLayout != null) {
+            i = 2131362271;
+            GaugeView gaugeView = (GaugeView) Utils.findChildViewById(2131362271, view);
+            if (gaugeView != null) {
+                i = 2131362356;
+                ImageView imageView = (ImageView) Utils.findChildViewById(2131362356, view);
+                if (imageView != null) {
+                    i = 2131362623;
+                    LinearLayout linearLayout = (LinearLayout) Utils.findChildViewById(2131362623, view);
+                    if (linearLayout != null) {
+                        i = 2131362628;
+                        // This view must exist, but it is not kept in the binding.
+                        if ((LinearLayout) Utils.findChildViewById(2131362628, view) != null) {
+                            i = 2131362967;
+                            ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) Utils.findChildViewById(2131362967, view);
+                            if (progressBar != null) {
+                                i = 2131363155;
+                                TextView firstLabel = (TextView) Utils.findChildViewById(2131363155, view);
+                                if (firstLabel != null) {
+                                    i = 2131363158;
+                                    TextView secondLabel = (TextView) Utils.findChildViewById(2131363158, view);
+                                    if (secondLabel != null) {
+                                        i = 2131363159;
+                                        TextView thirdLabel = (TextView) Utils.findChildViewById(2131363159, view);
+                                        if (thirdLabel != null) {
+                                            i = 2131363165;
+                                            TextView fourthLabel = (TextView) Utils.findChildViewById(2131363165, view);
+                                            if (fourthLabel != null) {
+                                                i = 2131363169;
+                                                TextView fifthLabel = (TextView) Utils.findChildViewById(2131363169, view);
+                                                if (fifthLabel != null) {
+                                                    i = 2131363170;
+                                                    TextView sixthLabel = (TextView) Utils.findChildViewById(2131363170, view);
+                                                    if (sixthLabel != null) {
+                                                        i = 2131363176;
+                                                        TextView seventhLabel = (TextView) Utils.findChildViewById(2131363176, view);
+                                                        if (seventhLabel != null) {
+                                                            // Arguments must follow the WifiInfoBinding
+                                                            // constructor's parameter order.
+                                                            return new WifiInfoBinding((LinearLayout) view, relativeLayout, gaugeView, imageView,
+                                                                    linearLayout, progressBar, firstLabel, secondLabel, thirdLabel, fourthLabel, fifthLabel,
+                                                                    sixthLabel, seventhLabel);
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // i holds the id of the first lookup that returned null, turned into a resource name so
+        // the error names the missing view.
+        String resourceName = view.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void bindViews(){
+        // The request is asynchronous, so the SSID read below may be unavailable until location
+        // permission has been granted. Code 125 identifies this request in the result callback.
+        if (PermissionCheck.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
+            PermissionRequester.requestPermissions(getActivity(),permissions,125);
+        }
+        final WifiManager wifiMan = (WifiManager)
+                getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        // getSystemService is called on the application context, not on the activity.
+        WifiInfo wifiInfo = wifiMan.getConnectionInfo();
+        binding.ssidLabel.setText(wifiInfo.getSSID());
+        // Range values are switched on here, while the views are bound.
+        binding.gauge.setShowRangeValues(true);
+        binding.upgradeButton.setOnClickListener(new DispatchClickListener(this,16));
+    }
+
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Checked on every resume so that a subscription change made while away is shown on
+        // return.
+        if(Utils.subscriptionState() == SubscriptionState.NOT_SUBSCRIBED){
+            binding.upgradeButton.setBackground(getResources().getDrawable(2131231081,null));
+            binding.upgradeLabel.setText(2132017705);
+        }else{
+            binding.upgradeButton.setBackground(getResources().getDrawable(2131231080,null));
+            binding.upgradeLabel.setText(2132017704);
+        }
+    }
+}
