@@ -1,5 +1,6 @@
 package app.speedtest.ui;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.I_2;
 
 import pager.StatePagerAdapter;
@@ -13,6 +14,18 @@ public final class MainPagerAdapter extends StatePagerAdapter {
     public final int getItemCount() {
         // The pager always has exactly three pages.
         return 3;
+    }
+
+    @Override
+    public final Fragment createFragment(final int position) {
+        switch (position) {
+            case 0:
+                return new DnsFragment();
+            case 1:
+                return new WifiInfoFragment();
+            default:
+                return new SettingsFragment();
+        }
     }
 
 }

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.velvovik.adapters.exchange.rendering.mraid.methods.network.c_2;
+
 import activities.PermissionRequester;
 import billing.SubscriptionState;
 import binding.BindingRoot;
@@ -124,6 +126,7 @@ public class WifiInfoFragment extends BaseFragment<WifiInfoBinding> {
         // Range values are switched on here, while the views are bound.
         binding.gauge.setShowRangeValues(true);
         binding.upgradeButton.setOnClickListener(new DispatchClickListener(this,16));
+        new c_2(this).startDownload();
     }
 
 
