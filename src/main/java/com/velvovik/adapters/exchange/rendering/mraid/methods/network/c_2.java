@@ -26,12 +26,16 @@ public final class c_2 implements ISpeedTestListener {
         b = fragment;
     }
 
-    /** Starts a download from the speed-test URL setting; the library runs it on its own thread. */
+    /**
+     * Starts a download from the speed-test URL setting. The library connects on the calling thread,
+     * so that runs off the main thread; it reads on threads of its own.
+     */
     public final void startDownload() {
+        String url = App.context.getSharedPreferences(PreferenceStore.PREFERENCES, Context.MODE_PRIVATE)
+                .getString(URL_KEY, DEFAULT_URL);
         SpeedTestSocket socket = new SpeedTestSocket();
         socket.addSpeedTestListener(this);
-        socket.startDownload(App.context.getSharedPreferences(PreferenceStore.PREFERENCES, Context.MODE_PRIVATE)
-                .getString(URL_KEY, DEFAULT_URL));
+        new Thread(() -> socket.startDownload(url)).start();
     }
 
     @Override
