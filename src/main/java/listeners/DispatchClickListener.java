@@ -10,11 +10,9 @@ import billing.StoreBilling;
  */
 public final class DispatchClickListener implements View.OnClickListener {
     public final WifiInfoFragment fragment;
-    public final int action;
 
     public DispatchClickListener(final WifiInfoFragment fragment, final int action) {
         this.fragment = fragment;
-        this.action = action;
     }
 
     @Override

@@ -9,11 +9,9 @@ import lagfix.pingboosterremover.mobilegaming.R;
  */
 public final class DispatchRunnable implements Runnable {
     public final SpeedTestCallback callback;
-    public final int action;
 
     public DispatchRunnable(final SpeedTestCallback callback, final int action) {
         this.callback = callback;
-        this.action = action;
     }
 
     @Override

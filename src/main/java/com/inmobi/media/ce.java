@@ -9,13 +9,11 @@ public final class ce implements Runnable {
     public final DNSService service;
     public final String primaryAddress;
     public final String secondaryAddress;
-    public final int action;
 
     public ce(final DNSService service, final String primaryAddress, final String secondaryAddress, final int action) {
         this.service = service;
         this.primaryAddress = primaryAddress;
         this.secondaryAddress = secondaryAddress;
-        this.action = action;
     }
 
     @Override
