@@ -40,15 +40,16 @@ public class DnsViewModel extends ViewModel {
     public final void selectBestDns() {
         if (App.context.getSharedPreferences("preferences", Context.MODE_PRIVATE).getBoolean("best_dns", false)) {
             DnsServer bestDns = null;
-            // The first server is taken as-is. A later one replaces it only if its ping is above 0
-            // and lower, so pings 50, 0, 30 pick 30.
+            // The first server is taken as-is. A later one replaces it if its ping is above 0 and
+            // lower, or if the one taken has no ping above 0, so pings 50, 0, 30 and 0, 0, 30 both
+            // pick 30.
             for (DnsServer dns : (List<DnsServer>) DnsServer.servers) {
                 if (bestDns == null) {
                     bestDns = dns;
                 } else {
                     int dnsPingValue = (int) dns.ping.d();
                     int bestDnsPingValue = (int) bestDns.ping.d();
-                    if (dnsPingValue > 0 && dnsPingValue < bestDnsPingValue) {
+                    if (dnsPingValue > 0 && (bestDnsPingValue <= 0 || dnsPingValue < bestDnsPingValue)) {
                         bestDns = dns;
                     }
                 }

@@ -113,6 +113,11 @@ public class DnsPageTest {
         assertEquals(1, ((ProgressState) states.get(2)).progress);
         assertEquals("Applied", text(R.id.dnsState));
         assertEquals("Quad9", preferences.getString("name dns", null));
+
+        // An unmeasured first server gives way to the fastest measured one.
+        DnsServer.servers.get(0).ping.j(0);
+        fragment.requireView().findViewById(R.id.applyDns).performClick();
+        assertSame(DnsServer.servers.get(2), fragment.viewModel.selectedDns.d());
     }
 
     private static Intent waitForStart(final Supplier<Intent> next) throws InterruptedException {

@@ -345,7 +345,7 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
                     var isExposureEventFired = false
                     if (isViewSafeFinal) {
                         // Long.MIN_VALUE means the dwell timer has not started. It starts on the
-                        // first pass where the view qualifies.
+                        // first pass where the view qualifies, and a pass where it does not resets it.
                         if (logEvent.startTimeMillis == Long.MIN_VALUE) {
                             logEvent.startTimeMillis = SystemClock.uptimeMillis()
                         }
@@ -362,6 +362,8 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
                             isExposureEventFired = !logEvent.impressionTracked
                             logEvent.impressionTracked = true
                         }
+                    } else {
+                        logEvent.startTimeMillis = Long.MIN_VALUE
                     }
 
                     val exposureLogModel =
