@@ -6,15 +6,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.viewbinding.ViewBinding;
 
-import binding.BindingRoot;
 import lagfix.pingboosterremover.mobilegaming.GaugeView;
 
 /**
  * The views of the Wi-Fi page (layout fragment_wifi_info), as WifiInfoFragment.createBinding finds
  * them.
  */
-public final class WifiInfoBinding implements BindingRoot {
+public final class WifiInfoBinding implements ViewBinding {
     public final LinearLayout rootView;
     public final RelativeLayout upgradeButton;
     public final GaugeView gauge;

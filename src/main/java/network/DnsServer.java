@@ -1,6 +1,6 @@
 package network;
 
-import androidx.lifecycle.E_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public final class DnsServer {
     public final String name;
     public String primaryAddress;
     public String secondaryAddress;
-    public final E_2 ping = new E_2(0);
+    public final MutableLiveData<Integer> ping = new MutableLiveData<>(0);
 
     public DnsServer(final String name, final String primaryAddress, final String secondaryAddress) {
         this.name = name;

@@ -6,17 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-
-import binding.BindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A page whose views come from a binding: {@link #createBinding} makes it when the view is created,
  * and {@link #bindViews} runs once the view exists.
  */
-public abstract class BaseFragment<B extends BindingRoot> extends Fragment {
+public abstract class BaseFragment<B extends ViewBinding> extends Fragment {
     public B binding;
 
-    public abstract BindingRoot createBinding(LayoutInflater inflater);
+    public abstract ViewBinding createBinding(LayoutInflater inflater);
 
     public abstract void bindViews();
 

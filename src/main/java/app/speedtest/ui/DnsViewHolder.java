@@ -34,7 +34,7 @@ public final class DnsViewHolder extends RecyclerView.ViewHolder implements View
             // The adapter position indexes DnsServer.servers directly, so rows must be in the same
             // order as that list.
             final DnsServer dns = (DnsServer) DnsServer.servers.get(position);
-            frm.viewModel.selectedDns.j(dns);
+            frm.viewModel.selectedDns.setValue(dns);
             DnsDialog dg = (DnsDialog) callback.dialog;
             // The dialog closes right after a server is chosen.
             dg.dismiss();

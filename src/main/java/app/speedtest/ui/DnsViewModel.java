@@ -3,7 +3,7 @@ package app.speedtest.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.E_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.inmobi.media.ce;
@@ -15,20 +15,20 @@ import lagfix.pingboosterremover.mobilegaming.pinger.DNSService;
 import network.DnsServer;
 
 public class DnsViewModel extends ViewModel {
-    public final E_2 state;
-    public final E_2 loading = new E_2();
-    public final E_2 error = new E_2();
-    public final E_2 result = new E_2();
+    public final MutableLiveData<ViewState> state;
+    public final MutableLiveData<Object> loading = new MutableLiveData<>();
+    public final MutableLiveData<Object> error = new MutableLiveData<>();
+    public final MutableLiveData<Object> result = new MutableLiveData<>();
 
-    public final E_2 selectedDns;
+    public final MutableLiveData<DnsServer> selectedDns;
 
-    public E_2 selectedIndex;
+    public MutableLiveData<Integer> selectedIndex;
 
     public DnsViewModel() {
         // Starts idle with index 0 and no DNS selected.
-        state = new E_2(IdleState.INSTANCE);
-        selectedDns = new E_2();
-        selectedIndex = new E_2(0);
+        state = new MutableLiveData<>(IdleState.INSTANCE);
+        selectedDns = new MutableLiveData<>();
+        selectedIndex = new MutableLiveData<>(0);
     }
 
 
@@ -47,8 +47,8 @@ public class DnsViewModel extends ViewModel {
                 if (bestDns == null) {
                     bestDns = dns;
                 } else {
-                    int dnsPingValue = (int) dns.ping.d();
-                    int bestDnsPingValue = (int) bestDns.ping.d();
+                    int dnsPingValue = (int) dns.ping.getValue();
+                    int bestDnsPingValue = (int) bestDns.ping.getValue();
                     if (dnsPingValue > 0 && (bestDnsPingValue <= 0 || dnsPingValue < bestDnsPingValue)) {
                         bestDns = dns;
                     }
@@ -56,14 +56,14 @@ public class DnsViewModel extends ViewModel {
             }
             // An empty server list stores null here, and the method then returns at the next
             // check.
-            selectedDns.j(bestDns);
+            selectedDns.setValue(bestDns);
         }
-        if ((DnsServer) selectedDns.d() == null) return;
+        if ((DnsServer) selectedDns.getValue() == null) return;
         // Progress goes to 0 before the change starts and to 1 once the name is saved.
-        state.j(new ProgressState(0));
+        state.setValue(new ProgressState(0));
         DNSService dnsService = App.dnsService;
-        String primaryAddress = ((DnsServer) selectedDns.d()).primaryAddress;
-        String secondaryAddress = ((DnsServer) selectedDns.d()).secondaryAddress;
+        String primaryAddress = ((DnsServer) selectedDns.getValue()).primaryAddress;
+        String secondaryAddress = ((DnsServer) selectedDns.getValue()).secondaryAddress;
         // The DNS change runs on its own thread, and the state moves on without waiting for it.
         new Thread(new ce(dnsService, primaryAddress, secondaryAddress, 29)).start();
         Context context = App.context.getApplicationContext();
@@ -75,8 +75,8 @@ public class DnsViewModel extends ViewModel {
                 PreferenceStore.init(context.getApplicationContext());
             }
         }
-        String dnsName = ((DnsServer) selectedDns.d()).name;
+        String dnsName = ((DnsServer) selectedDns.getValue()).name;
         ((SharedPreferences) store.preferences).edit().putString("name dns", dnsName).apply();
-        state.j(new ProgressState(1));
+        state.setValue(new ProgressState(1));
     }
 }

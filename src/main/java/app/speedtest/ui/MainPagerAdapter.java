@@ -1,12 +1,11 @@
 package app.speedtest.ui;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import pager.StatePagerAdapter;
-
-public final class MainPagerAdapter extends StatePagerAdapter {
-    public MainPagerAdapter(final I_2 fragmentActivity) {
+public final class MainPagerAdapter extends FragmentStateAdapter {
+    public MainPagerAdapter(final FragmentActivity fragmentActivity) {
         super(fragmentActivity);
     }
 

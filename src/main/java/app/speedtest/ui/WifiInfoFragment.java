@@ -12,7 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.viewbinding.ViewBinding;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,14 +23,11 @@ import java.util.List;
 
 import com.velvovik.adapters.exchange.rendering.mraid.methods.network.c_2;
 
-import activities.PermissionRequester;
 import billing.SubscriptionState;
-import binding.BindingRoot;
 import databinding.WifiInfoBinding;
 import lagfix.pingboosterremover.mobilegaming.GaugeView;
 import listeners.DispatchClickListener;
 import network.Pinger;
-import permissions.PermissionCheck;
 import util.Utils;
 
 /**
@@ -42,7 +42,7 @@ public class WifiInfoFragment extends BaseFragment<WifiInfoBinding> {
     public final Pinger pinger = new Pinger(new PreferenceStore(this));
 
     @Override
-    public final BindingRoot createBinding(LayoutInflater inflater){
+    public final ViewBinding createBinding(LayoutInflater inflater){
         // Inflated with no parent and not attached. The root must be a LinearLayout because the
         // binding casts it.
         View view = inflater.inflate(2131558661, null, false);
@@ -114,9 +114,9 @@ public class WifiInfoFragment extends BaseFragment<WifiInfoBinding> {
     public final void bindViews(){
         // The request is asynchronous, so the SSID read below may be unavailable until location
         // permission has been granted. Code 125 identifies this request in the result callback.
-        if (PermissionCheck.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
-            PermissionRequester.requestPermissions(getActivity(),permissions,125);
+            ActivityCompat.requestPermissions(getActivity(),permissions,125);
         }
         final WifiManager wifiMan = (WifiManager)
                 getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);

@@ -2,7 +2,7 @@ package lagfix.pingboosterremover.mobilegaming;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.speedtest.ui.MainPagerAdapter;
@@ -10,7 +10,7 @@ import app.speedtest.ui.MainPagerAdapter;
 /**
  * The launcher: a pager with the DNS, Wi-Fi and settings pages.
  */
-public class MainActivity extends I_2 {
+public class MainActivity extends FragmentActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

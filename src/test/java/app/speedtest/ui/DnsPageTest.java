@@ -49,7 +49,7 @@ public class DnsPageTest {
         ThisMachine.pointSettingsAt("http://127.0.0.1:1/file");
         int[] pings = {50, 0, 30, 0, 0};
         for (int i = 0; i < pings.length; i++) {
-            DnsServer.servers.get(i).ping.j(pings[i]);
+            DnsServer.servers.get(i).ping.setValue(pings[i]);
         }
         PreferenceStoreHolder.instance.preferences = null;
         preferences = App.context.getSharedPreferences(PreferenceStore.PREFERENCES, Context.MODE_PRIVATE);
@@ -79,10 +79,10 @@ public class DnsPageTest {
             assertEquals(DnsServer.servers.get(i).name, row.dnsName.getText().toString());
             assertEquals("127.0.0." + (2 * i + 1) + ", 127.0.0." + (2 * i + 2), row.dnsAddress.getText().toString());
         }
-        ThisMachine.waitFor(() -> DnsServer.servers.stream().allMatch(dns -> (int) dns.ping.d() > 0 && (int) dns.ping.d() < 50));
+        ThisMachine.waitFor(() -> DnsServer.servers.stream().allMatch(dns -> (int) dns.ping.getValue() > 0 && (int) dns.ping.getValue() < 50));
 
         list.getChildAt(3).performClick();
-        assertSame(DnsServer.servers.get(3), fragment.viewModel.selectedDns.d());
+        assertSame(DnsServer.servers.get(3), fragment.viewModel.selectedDns.getValue());
         assertFalse(dialog.isShowing());
         assertEquals("OpenDNS", text(R.id.selectedDns));
     }
@@ -90,7 +90,7 @@ public class DnsPageTest {
     @Test
     public void applyWithNothingSelectedChangesNothing() {
         fragment.requireView().findViewById(R.id.applyDns).performClick();
-        assertSame(IdleState.INSTANCE, fragment.viewModel.state.d());
+        assertSame(IdleState.INSTANCE, fragment.viewModel.state.getValue());
         assertEquals("Not applied", text(R.id.dnsState));
         assertNull(preferences.getString("name dns", null));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -107,7 +107,7 @@ public class DnsPageTest {
         fragment.viewModel.state.observeForever(states::add);
         fragment.requireView().findViewById(R.id.applyDns).performClick();
 
-        assertSame(DnsServer.servers.get(2), fragment.viewModel.selectedDns.d());
+        assertSame(DnsServer.servers.get(2), fragment.viewModel.selectedDns.getValue());
         assertEquals(3, states.size());
         assertEquals(0, ((ProgressState) states.get(1)).progress);
         assertEquals(1, ((ProgressState) states.get(2)).progress);
@@ -115,9 +115,9 @@ public class DnsPageTest {
         assertEquals("Quad9", preferences.getString("name dns", null));
 
         // An unmeasured first server gives way to the fastest measured one.
-        DnsServer.servers.get(0).ping.j(0);
+        DnsServer.servers.get(0).ping.setValue(0);
         fragment.requireView().findViewById(R.id.applyDns).performClick();
-        assertSame(DnsServer.servers.get(2), fragment.viewModel.selectedDns.d());
+        assertSame(DnsServer.servers.get(2), fragment.viewModel.selectedDns.getValue());
     }
 
     private static Intent waitForStart(final Supplier<Intent> next) throws InterruptedException {
@@ -129,7 +129,7 @@ public class DnsPageTest {
     @Test
     public void applyAsksForVpnConsentThenStartsTheVpnWithThePair() throws InterruptedException {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        fragment.viewModel.selectedDns.j(DnsServer.servers.get(1));
+        fragment.viewModel.selectedDns.setValue(DnsServer.servers.get(1));
         fragment.requireView().findViewById(R.id.applyDns).performClick();
         Intent consent = waitForStart(app::getNextStartedActivity);
         assertTrue((consent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
