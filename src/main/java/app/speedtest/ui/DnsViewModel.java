@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.inmobi.media.ce;
+import com.inmobi.media.ApplyDnsTask;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class DnsViewModel extends ViewModel {
         String primaryAddress = ((DnsServer) selectedDns.getValue()).primaryAddress;
         String secondaryAddress = ((DnsServer) selectedDns.getValue()).secondaryAddress;
         // The DNS change runs on its own thread, and the state moves on without waiting for it.
-        new Thread(new ce(dnsService, primaryAddress, secondaryAddress, 29)).start();
+        new Thread(new ApplyDnsTask(dnsService, primaryAddress, secondaryAddress, 29)).start();
         Context context = App.context.getApplicationContext();
         PreferenceStore store;
         // Load the shared preferences once before storing the chosen DNS name

@@ -5,6 +5,8 @@ import android.util.Log;
 
 import java.math.BigDecimal;
 
+import com.velvovik.adapters.exchange.rendering.mraid.methods.network.DownloadSpeedTest;
+
 import network.PingTask;
 import speed.SpeedReport;
 import tasks.DispatchRunnable;
@@ -14,15 +16,15 @@ import tasks.DispatchRunnable;
  * these methods may be called from any thread.
  */
 public final class SpeedTestCallback {
-    public final com.velvovik.adapters.exchange.rendering.mraid.methods.network.c_2 owner;
+    public final DownloadSpeedTest owner;
 
     /*
      * Constructor
      */
 
-    public SpeedTestCallback(com.velvovik.adapters.exchange.rendering.mraid.methods.network.c_2 fragment) {
+    public SpeedTestCallback(DownloadSpeedTest owner) {
         super();
-        this.owner = fragment;
+        this.owner = owner;
     }
 
     /*
@@ -37,7 +39,7 @@ public final class SpeedTestCallback {
         Log.v("speedtest", "[COMPLETED] rate in Mbit/s : " + rateInMbits);
 
         // Update UI
-        Activity activity = ((WifiInfoFragment) owner.b).getActivity();
+        Activity activity = ((WifiInfoFragment) owner.fragment).getActivity();
         // getActivity() is null once the fragment is detached, and the result is then dropped.
         if (activity != null) {
             activity.runOnUiThread(new ShowResultTask(this, rateInMbits));
@@ -74,7 +76,7 @@ public final class SpeedTestCallback {
         Log.d("MYTAG", errorKind + " " + errorMessage);
 
         // Update UI
-        Activity activity = ((WifiInfoFragment) owner.b).getActivity();
+        Activity activity = ((WifiInfoFragment) owner.fragment).getActivity();
         if (activity != null) {
             activity.runOnUiThread(new DispatchRunnable(this, 10));
         }
@@ -83,7 +85,7 @@ public final class SpeedTestCallback {
     public final void onRateUpdate(float ratePercent, SpeedReport rate) {
         final float rateInMbits = (rate.bitRate.divide(BigDecimal.valueOf(1000000L))).floatValue();
         // Update UI
-        WifiInfoFragment fragment = ((WifiInfoFragment) owner.b);
+        WifiInfoFragment fragment = ((WifiInfoFragment) owner.fragment);
         // Every rate update starts a new ping thread.
         new Thread(new PingTask(fragment.pinger, 1)).start();
         Activity activity = fragment.getActivity();

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import com.velvovik.adapters.exchange.rendering.mraid.methods.network.c_2;
+import com.velvovik.adapters.exchange.rendering.mraid.methods.network.DownloadSpeedTest;
 
 import billing.SubscriptionState;
 import databinding.WifiInfoBinding;
@@ -126,7 +126,7 @@ public class WifiInfoFragment extends BaseFragment<WifiInfoBinding> {
         // Range values are switched on here, while the views are bound.
         binding.gauge.setShowRangeValues(true);
         binding.upgradeButton.setOnClickListener(new DispatchClickListener(this,16));
-        new c_2(this).startDownload();
+        new DownloadSpeedTest(this).startDownload();
     }
 
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.sun.net.httpserver.HttpServer;
-import com.velvovik.adapters.exchange.rendering.mraid.methods.network.c_2;
+import com.velvovik.adapters.exchange.rendering.mraid.methods.network.DownloadSpeedTest;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -44,7 +44,7 @@ public final class ThisMachine {
     /** The speed test downloads from url, pings go to 127.0.0.1, DNS servers are 127.0.0.x. */
     public static void pointSettingsAt(final String url) {
         App.context.getSharedPreferences(PreferenceStore.PREFERENCES, Context.MODE_PRIVATE).edit()
-                .putString(c_2.URL_KEY, url)
+                .putString(DownloadSpeedTest.URL_KEY, url)
                 .putString(Pinger.HOST_KEY, "127.0.0.1")
                 .commit();
         for (int i = 0; i < DnsServer.servers.size(); i++) {

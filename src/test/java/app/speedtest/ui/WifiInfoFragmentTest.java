@@ -192,7 +192,7 @@ public class WifiInfoFragmentTest {
         ThisMachine.waitFor(() -> fragment.binding.statusLabel.length() > 0);
         fragment.binding.statusLabel.setText("");
         SpeedTestCallback callback = new SpeedTestCallback(
-                new com.velvovik.adapters.exchange.rendering.mraid.methods.network.c_2(fragment));
+                new com.velvovik.adapters.exchange.rendering.mraid.methods.network.DownloadSpeedTest(fragment));
 
         assertThrows(NullPointerException.class, () -> callback.onError(7, "unknown"));
         ThisMachine.waitFor(() -> true);

@@ -12,18 +12,18 @@ import lagfix.pingboosterremover.mobilegaming.App;
 import speed.SpeedReport;
 
 /**
- * Runs the Wi-Fi page's download test ({@code b} is the page) and hands the library's events on
- * to a SpeedTestCallback, which may take them on any thread.
+ * Runs the Wi-Fi page's download test ({@code fragment} is the page) and hands the library's events
+ * on to a SpeedTestCallback, which may take them on any thread.
  */
-public final class c_2 implements ISpeedTestListener {
+public final class DownloadSpeedTest implements ISpeedTestListener {
     public static final String URL_KEY = "speed_test_url";
     public static final String DEFAULT_URL = "http://speedtest.tele2.net/10MB.zip";
 
-    public final Object b;
+    public final Object fragment;
     public final SpeedTestCallback callback = new SpeedTestCallback(this);
 
-    public c_2(final Object fragment) {
-        b = fragment;
+    public DownloadSpeedTest(final Object fragment) {
+        this.fragment = fragment;
     }
 
     /**

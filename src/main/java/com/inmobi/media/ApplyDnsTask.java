@@ -5,12 +5,12 @@ import lagfix.pingboosterremover.mobilegaming.pinger.DNSService;
 /**
  * Applies a DNS pair (action 29) on the thread that runs it.
  */
-public final class ce implements Runnable {
+public final class ApplyDnsTask implements Runnable {
     public final DNSService service;
     public final String primaryAddress;
     public final String secondaryAddress;
 
-    public ce(final DNSService service, final String primaryAddress, final String secondaryAddress, final int action) {
+    public ApplyDnsTask(final DNSService service, final String primaryAddress, final String secondaryAddress, final int action) {
         this.service = service;
         this.primaryAddress = primaryAddress;
         this.secondaryAddress = secondaryAddress;
