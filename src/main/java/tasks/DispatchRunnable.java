@@ -16,7 +16,7 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WifiInfoFragment fragment = (WifiInfoFragment) callback.owner.fragment;
+        WifiInfoFragment fragment = callback.owner.fragment;
         fragment.binding.statusLabel.setText(R.string.speed_test_failed);
         fragment.binding.progressBar.setProgress(0);
     }

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import lagfix.pingboosterremover.mobilegaming.R;
-import network.DnsServer;
 
 /**
  * The DNS changer page: shows the selected server and how applying it goes, opens the server
@@ -30,7 +29,7 @@ public final class DnsFragment extends Fragment {
         TextView selected = view.findViewById(R.id.selectedDns);
         TextView stateLabel = view.findViewById(R.id.dnsState);
         viewModel.selectedDns.observe(getViewLifecycleOwner(), dns ->
-                selected.setText(dns == null ? getString(R.string.no_dns) : ((DnsServer) dns).name));
+                selected.setText(dns == null ? getString(R.string.no_dns) : dns.name));
         viewModel.state.observe(getViewLifecycleOwner(), state -> stateLabel.setText(!(state instanceof ProgressState)
                 ? R.string.dns_idle
                 : ((ProgressState) state).progress == 0 ? R.string.dns_applying : R.string.dns_applied));

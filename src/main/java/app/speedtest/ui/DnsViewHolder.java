@@ -30,12 +30,12 @@ public final class DnsViewHolder extends RecyclerView.ViewHolder implements View
         final ItemCallback callback = adapter.listener;
         if (callback != null) {
             int position = getAdapterPosition();
-            DnsFragment frm = (DnsFragment) callback.owner;
+            DnsFragment frm = callback.owner;
             // The adapter position indexes DnsServer.servers directly, so rows must be in the same
             // order as that list.
-            final DnsServer dns = (DnsServer) DnsServer.servers.get(position);
+            final DnsServer dns = DnsServer.servers.get(position);
             frm.viewModel.selectedDns.setValue(dns);
-            DnsDialog dg = (DnsDialog) callback.dialog;
+            DnsDialog dg = callback.dialog;
             // The dialog closes right after a server is chosen.
             dg.dismiss();
         }

@@ -1,14 +1,11 @@
 package app.speedtest.ui;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.inmobi.media.ApplyDnsTask;
-
-import java.util.List;
 
 import lagfix.pingboosterremover.mobilegaming.App;
 import lagfix.pingboosterremover.mobilegaming.pinger.DNSService;
@@ -43,12 +40,12 @@ public class DnsViewModel extends ViewModel {
             // The first server is taken as-is. A later one replaces it if its ping is above 0 and
             // lower, or if the one taken has no ping above 0, so pings 50, 0, 30 and 0, 0, 30 both
             // pick 30.
-            for (DnsServer dns : (List<DnsServer>) DnsServer.servers) {
+            for (DnsServer dns : DnsServer.servers) {
                 if (bestDns == null) {
                     bestDns = dns;
                 } else {
-                    int dnsPingValue = (int) dns.ping.getValue();
-                    int bestDnsPingValue = (int) bestDns.ping.getValue();
+                    int dnsPingValue = dns.ping.getValue();
+                    int bestDnsPingValue = bestDns.ping.getValue();
                     if (dnsPingValue > 0 && (bestDnsPingValue <= 0 || dnsPingValue < bestDnsPingValue)) {
                         bestDns = dns;
                     }
@@ -58,12 +55,12 @@ public class DnsViewModel extends ViewModel {
             // check.
             selectedDns.setValue(bestDns);
         }
-        if ((DnsServer) selectedDns.getValue() == null) return;
+        if (selectedDns.getValue() == null) return;
         // Progress goes to 0 before the change starts and to 1 once the name is saved.
         state.setValue(new ProgressState(0));
         DNSService dnsService = App.dnsService;
-        String primaryAddress = ((DnsServer) selectedDns.getValue()).primaryAddress;
-        String secondaryAddress = ((DnsServer) selectedDns.getValue()).secondaryAddress;
+        String primaryAddress = selectedDns.getValue().primaryAddress;
+        String secondaryAddress = selectedDns.getValue().secondaryAddress;
         // The DNS change runs on its own thread, and the state moves on without waiting for it.
         new Thread(new ApplyDnsTask(dnsService, primaryAddress, secondaryAddress, 29)).start();
         Context context = App.context.getApplicationContext();
@@ -75,8 +72,8 @@ public class DnsViewModel extends ViewModel {
                 PreferenceStore.init(context.getApplicationContext());
             }
         }
-        String dnsName = ((DnsServer) selectedDns.getValue()).name;
-        ((SharedPreferences) store.preferences).edit().putString("name dns", dnsName).apply();
+        String dnsName = selectedDns.getValue().name;
+        store.preferences.edit().putString("name dns", dnsName).apply();
         state.setValue(new ProgressState(1));
     }
 }

@@ -2,6 +2,7 @@ package app.speedtest.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.io.IOException;
@@ -17,7 +18,7 @@ public final class PreferenceStore {
     public static final String PREFERENCES = "preferences";
     public static final Object lock = new Object();
 
-    public Object preferences;
+    public SharedPreferences preferences;
     public final WifiInfoFragment fragment;
 
     PreferenceStore() {

@@ -18,7 +18,7 @@ public final class ShowProgressTask implements Runnable {
 
     @Override
     public final void run() {
-        WifiInfoFragment fragment = (WifiInfoFragment) callback.owner.fragment;
+        WifiInfoFragment fragment = callback.owner.fragment;
         fragment.binding.gauge.setValue(rateInMbits);
         fragment.binding.progressBar.setProgress((int) ratePercent);
         fragment.binding.speedLabel.setText(fragment.binding.speedLabel.getContext().getString(R.string.speed_value, rateInMbits));

@@ -39,7 +39,7 @@ public final class SpeedTestCallback {
         Log.v("speedtest", "[COMPLETED] rate in Mbit/s : " + rateInMbits);
 
         // Update UI
-        Activity activity = ((WifiInfoFragment) owner.fragment).getActivity();
+        Activity activity = owner.fragment.getActivity();
         // getActivity() is null once the fragment is detached, and the result is then dropped.
         if (activity != null) {
             activity.runOnUiThread(new ShowResultTask(this, rateInMbits));
@@ -76,7 +76,7 @@ public final class SpeedTestCallback {
         Log.d("MYTAG", errorKind + " " + errorMessage);
 
         // Update UI
-        Activity activity = ((WifiInfoFragment) owner.fragment).getActivity();
+        Activity activity = owner.fragment.getActivity();
         if (activity != null) {
             activity.runOnUiThread(new DispatchRunnable(this, 10));
         }
@@ -85,7 +85,7 @@ public final class SpeedTestCallback {
     public final void onRateUpdate(float ratePercent, SpeedReport rate) {
         final float rateInMbits = (rate.bitRate.divide(BigDecimal.valueOf(1000000L))).floatValue();
         // Update UI
-        WifiInfoFragment fragment = ((WifiInfoFragment) owner.fragment);
+        WifiInfoFragment fragment = owner.fragment;
         // Every rate update starts a new ping thread.
         new Thread(new PingTask(fragment.pinger, 1)).start();
         Activity activity = fragment.getActivity();

@@ -61,7 +61,7 @@ public class WifiInfoFragment extends BaseFragment<WifiInfoBinding> {
                     if (linearLayout != null) {
                         i = 2131362628;
                         // This view must exist, but it is not kept in the binding.
-                        if ((LinearLayout) Utils.findChildViewById(2131362628, view) != null) {
+                        if (Utils.findChildViewById(2131362628, view) != null) {
                             i = 2131362967;
                             ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) Utils.findChildViewById(2131362967, view);
                             if (progressBar != null) {

@@ -79,7 +79,7 @@ public class DnsPageTest {
             assertEquals(DnsServer.servers.get(i).name, row.dnsName.getText().toString());
             assertEquals("127.0.0." + (2 * i + 1) + ", 127.0.0." + (2 * i + 2), row.dnsAddress.getText().toString());
         }
-        ThisMachine.waitFor(() -> DnsServer.servers.stream().allMatch(dns -> (int) dns.ping.getValue() > 0 && (int) dns.ping.getValue() < 50));
+        ThisMachine.waitFor(() -> DnsServer.servers.stream().allMatch(dns -> dns.ping.getValue() > 0 && dns.ping.getValue() < 50));
 
         list.getChildAt(3).performClick();
         assertSame(DnsServer.servers.get(3), fragment.viewModel.selectedDns.getValue());

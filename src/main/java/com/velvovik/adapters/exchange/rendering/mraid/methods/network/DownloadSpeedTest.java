@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.speedtest.ui.PreferenceStore;
 import app.speedtest.ui.SpeedTestCallback;
+import app.speedtest.ui.WifiInfoFragment;
 import fr.bmartel.speedtest.SpeedTestReport;
 import fr.bmartel.speedtest.SpeedTestSocket;
 import fr.bmartel.speedtest.inter.ISpeedTestListener;
@@ -19,10 +20,10 @@ public final class DownloadSpeedTest implements ISpeedTestListener {
     public static final String URL_KEY = "speed_test_url";
     public static final String DEFAULT_URL = "http://speedtest.tele2.net/10MB.zip";
 
-    public final Object fragment;
+    public final WifiInfoFragment fragment;
     public final SpeedTestCallback callback = new SpeedTestCallback(this);
 
-    public DownloadSpeedTest(final Object fragment) {
+    public DownloadSpeedTest(final WifiInfoFragment fragment) {
         this.fragment = fragment;
     }
 
