@@ -26,6 +26,7 @@ import com.velvovik.adapters.exchange.rendering.mraid.methods.network.DownloadSp
 import billing.SubscriptionState;
 import databinding.WifiInfoBinding;
 import lagfix.pingboosterremover.mobilegaming.GaugeView;
+import lagfix.pingboosterremover.mobilegaming.R;
 import listeners.DispatchClickListener;
 import network.Pinger;
 import util.Utils;
@@ -45,46 +46,46 @@ public class WifiInfoFragment extends BaseFragment<WifiInfoBinding> {
     public final ViewBinding createBinding(LayoutInflater inflater){
         // Inflated with no parent and not attached. The root must be a LinearLayout because the
         // binding casts it.
-        View view = inflater.inflate(2131558661, null, false);
+        View view = inflater.inflate(R.layout.fragment_wifi_info, null, false);
         // Each lookup records its id so a missing view can be named in the error
-        int i = 2131362021;
-        RelativeLayout relativeLayout = (RelativeLayout) Utils.findChildViewById(2131362021, view);
+        int i = R.id.upgradeButton;
+        RelativeLayout relativeLayout = (RelativeLayout) Utils.findChildViewById(R.id.upgradeButton, view);
         if (relativeLayout != null) {
-            i = 2131362271;
-            GaugeView gaugeView = (GaugeView) Utils.findChildViewById(2131362271, view);
+            i = R.id.gauge;
+            GaugeView gaugeView = (GaugeView) Utils.findChildViewById(R.id.gauge, view);
             if (gaugeView != null) {
-                i = 2131362356;
-                ImageView imageView = (ImageView) Utils.findChildViewById(2131362356, view);
+                i = R.id.upgradeIcon;
+                ImageView imageView = (ImageView) Utils.findChildViewById(R.id.upgradeIcon, view);
                 if (imageView != null) {
-                    i = 2131362623;
-                    LinearLayout linearLayout = (LinearLayout) Utils.findChildViewById(2131362623, view);
+                    i = R.id.speedPanel;
+                    LinearLayout linearLayout = (LinearLayout) Utils.findChildViewById(R.id.speedPanel, view);
                     if (linearLayout != null) {
-                        i = 2131362628;
+                        i = R.id.pingPanel;
                         // This view must exist, but it is not kept in the binding.
-                        if (Utils.findChildViewById(2131362628, view) != null) {
-                            i = 2131362967;
-                            ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) Utils.findChildViewById(2131362967, view);
+                        if (Utils.findChildViewById(R.id.pingPanel, view) != null) {
+                            i = R.id.progressBar;
+                            ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) Utils.findChildViewById(R.id.progressBar, view);
                             if (progressBar != null) {
-                                i = 2131363155;
-                                TextView firstLabel = (TextView) Utils.findChildViewById(2131363155, view);
+                                i = R.id.pingLabel;
+                                TextView firstLabel = (TextView) Utils.findChildViewById(R.id.pingLabel, view);
                                 if (firstLabel != null) {
-                                    i = 2131363158;
-                                    TextView secondLabel = (TextView) Utils.findChildViewById(2131363158, view);
+                                    i = R.id.speedLabel;
+                                    TextView secondLabel = (TextView) Utils.findChildViewById(R.id.speedLabel, view);
                                     if (secondLabel != null) {
-                                        i = 2131363159;
-                                        TextView thirdLabel = (TextView) Utils.findChildViewById(2131363159, view);
+                                        i = R.id.ssidLabel;
+                                        TextView thirdLabel = (TextView) Utils.findChildViewById(R.id.ssidLabel, view);
                                         if (thirdLabel != null) {
-                                            i = 2131363165;
-                                            TextView fourthLabel = (TextView) Utils.findChildViewById(2131363165, view);
+                                            i = R.id.statusLabel;
+                                            TextView fourthLabel = (TextView) Utils.findChildViewById(R.id.statusLabel, view);
                                             if (fourthLabel != null) {
-                                                i = 2131363169;
-                                                TextView fifthLabel = (TextView) Utils.findChildViewById(2131363169, view);
+                                                i = R.id.titleLabel;
+                                                TextView fifthLabel = (TextView) Utils.findChildViewById(R.id.titleLabel, view);
                                                 if (fifthLabel != null) {
-                                                    i = 2131363170;
-                                                    TextView sixthLabel = (TextView) Utils.findChildViewById(2131363170, view);
+                                                    i = R.id.unitLabel;
+                                                    TextView sixthLabel = (TextView) Utils.findChildViewById(R.id.unitLabel, view);
                                                     if (sixthLabel != null) {
-                                                        i = 2131363176;
-                                                        TextView seventhLabel = (TextView) Utils.findChildViewById(2131363176, view);
+                                                        i = R.id.upgradeLabel;
+                                                        TextView seventhLabel = (TextView) Utils.findChildViewById(R.id.upgradeLabel, view);
                                                         if (seventhLabel != null) {
                                                             // Arguments must follow the WifiInfoBinding
                                                             // constructor's parameter order.
@@ -136,11 +137,11 @@ public class WifiInfoFragment extends BaseFragment<WifiInfoBinding> {
         // Checked on every resume so that a subscription change made while away is shown on
         // return.
         if(Utils.subscriptionState() == SubscriptionState.NOT_SUBSCRIBED){
-            binding.upgradeButton.setBackground(getResources().getDrawable(2131231081,null));
-            binding.upgradeLabel.setText(2132017705);
+            binding.upgradeButton.setBackground(getResources().getDrawable(R.drawable.upgrade_unsubscribed,null));
+            binding.upgradeLabel.setText(R.string.upgrade_unsubscribed);
         }else{
-            binding.upgradeButton.setBackground(getResources().getDrawable(2131231080,null));
-            binding.upgradeLabel.setText(2132017704);
+            binding.upgradeButton.setBackground(getResources().getDrawable(R.drawable.upgrade_subscribed,null));
+            binding.upgradeLabel.setText(R.string.upgrade_subscribed);
         }
     }
 }
