@@ -30,14 +30,14 @@ public final class DnsViewHolder extends RecyclerView.ViewHolder implements View
         final ItemCallback callback = adapter.listener;
         if (callback != null) {
             int position = getAdapterPosition();
-            DnsFragment frm = callback.owner;
+            DnsFragment fragment = callback.owner;
             // The adapter position indexes DnsServer.servers directly, so rows must be in the same
             // order as that list.
             final DnsServer dns = DnsServer.servers.get(position);
-            frm.viewModel.selectedDns.setValue(dns);
-            DnsDialog dg = callback.dialog;
+            fragment.viewModel.selectedDns.setValue(dns);
+            DnsDialog dialog = callback.dialog;
             // The dialog closes right after a server is chosen.
-            dg.dismiss();
+            dialog.dismiss();
         }
     }
 

@@ -7,7 +7,7 @@ package app.speedtest.ui;
 public final class ProgressState extends ViewState {
     public final int progress;
 
-    public ProgressState(final int prog) {
-        progress = prog;
+    public ProgressState(final int progress) {
+        this.progress = progress;
     }
 }

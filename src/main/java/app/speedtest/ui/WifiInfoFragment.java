@@ -48,50 +48,50 @@ public class WifiInfoFragment extends BaseFragment<WifiInfoBinding> {
         // binding casts it.
         View view = inflater.inflate(R.layout.fragment_wifi_info, null, false);
         // Each lookup records its id so a missing view can be named in the error
-        int i = R.id.upgradeButton;
-        RelativeLayout relativeLayout = (RelativeLayout) Utils.findChildViewById(R.id.upgradeButton, view);
-        if (relativeLayout != null) {
-            i = R.id.gauge;
-            GaugeView gaugeView = (GaugeView) Utils.findChildViewById(R.id.gauge, view);
-            if (gaugeView != null) {
-                i = R.id.upgradeIcon;
-                ImageView imageView = (ImageView) Utils.findChildViewById(R.id.upgradeIcon, view);
-                if (imageView != null) {
-                    i = R.id.speedPanel;
-                    LinearLayout linearLayout = (LinearLayout) Utils.findChildViewById(R.id.speedPanel, view);
-                    if (linearLayout != null) {
-                        i = R.id.pingPanel;
+        int missingId = R.id.upgradeButton;
+        RelativeLayout upgradeButton = (RelativeLayout) Utils.findChildViewById(R.id.upgradeButton, view);
+        if (upgradeButton != null) {
+            missingId = R.id.gauge;
+            GaugeView gauge = (GaugeView) Utils.findChildViewById(R.id.gauge, view);
+            if (gauge != null) {
+                missingId = R.id.upgradeIcon;
+                ImageView upgradeIcon = (ImageView) Utils.findChildViewById(R.id.upgradeIcon, view);
+                if (upgradeIcon != null) {
+                    missingId = R.id.speedPanel;
+                    LinearLayout speedPanel = (LinearLayout) Utils.findChildViewById(R.id.speedPanel, view);
+                    if (speedPanel != null) {
+                        missingId = R.id.pingPanel;
                         // This view must exist, but it is not kept in the binding.
                         if (Utils.findChildViewById(R.id.pingPanel, view) != null) {
-                            i = R.id.progressBar;
+                            missingId = R.id.progressBar;
                             ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) Utils.findChildViewById(R.id.progressBar, view);
                             if (progressBar != null) {
-                                i = R.id.pingLabel;
-                                TextView firstLabel = (TextView) Utils.findChildViewById(R.id.pingLabel, view);
-                                if (firstLabel != null) {
-                                    i = R.id.speedLabel;
-                                    TextView secondLabel = (TextView) Utils.findChildViewById(R.id.speedLabel, view);
-                                    if (secondLabel != null) {
-                                        i = R.id.ssidLabel;
-                                        TextView thirdLabel = (TextView) Utils.findChildViewById(R.id.ssidLabel, view);
-                                        if (thirdLabel != null) {
-                                            i = R.id.statusLabel;
-                                            TextView fourthLabel = (TextView) Utils.findChildViewById(R.id.statusLabel, view);
-                                            if (fourthLabel != null) {
-                                                i = R.id.titleLabel;
-                                                TextView fifthLabel = (TextView) Utils.findChildViewById(R.id.titleLabel, view);
-                                                if (fifthLabel != null) {
-                                                    i = R.id.unitLabel;
-                                                    TextView sixthLabel = (TextView) Utils.findChildViewById(R.id.unitLabel, view);
-                                                    if (sixthLabel != null) {
-                                                        i = R.id.upgradeLabel;
-                                                        TextView seventhLabel = (TextView) Utils.findChildViewById(R.id.upgradeLabel, view);
-                                                        if (seventhLabel != null) {
+                                missingId = R.id.pingLabel;
+                                TextView pingLabel = (TextView) Utils.findChildViewById(R.id.pingLabel, view);
+                                if (pingLabel != null) {
+                                    missingId = R.id.speedLabel;
+                                    TextView speedLabel = (TextView) Utils.findChildViewById(R.id.speedLabel, view);
+                                    if (speedLabel != null) {
+                                        missingId = R.id.ssidLabel;
+                                        TextView ssidLabel = (TextView) Utils.findChildViewById(R.id.ssidLabel, view);
+                                        if (ssidLabel != null) {
+                                            missingId = R.id.statusLabel;
+                                            TextView statusLabel = (TextView) Utils.findChildViewById(R.id.statusLabel, view);
+                                            if (statusLabel != null) {
+                                                missingId = R.id.titleLabel;
+                                                TextView titleLabel = (TextView) Utils.findChildViewById(R.id.titleLabel, view);
+                                                if (titleLabel != null) {
+                                                    missingId = R.id.unitLabel;
+                                                    TextView unitLabel = (TextView) Utils.findChildViewById(R.id.unitLabel, view);
+                                                    if (unitLabel != null) {
+                                                        missingId = R.id.upgradeLabel;
+                                                        TextView upgradeLabel = (TextView) Utils.findChildViewById(R.id.upgradeLabel, view);
+                                                        if (upgradeLabel != null) {
                                                             // Arguments must follow the WifiInfoBinding
                                                             // constructor's parameter order.
-                                                            return new WifiInfoBinding((LinearLayout) view, relativeLayout, gaugeView, imageView,
-                                                                    linearLayout, progressBar, firstLabel, secondLabel, thirdLabel, fourthLabel, fifthLabel,
-                                                                    sixthLabel, seventhLabel);
+                                                            return new WifiInfoBinding((LinearLayout) view, upgradeButton, gauge, upgradeIcon,
+                                                                    speedPanel, progressBar, pingLabel, speedLabel, ssidLabel, statusLabel, titleLabel,
+                                                                    unitLabel, upgradeLabel);
                                                         }
                                                     }
                                                 }
@@ -105,9 +105,9 @@ public class WifiInfoFragment extends BaseFragment<WifiInfoBinding> {
                 }
             }
         }
-        // i holds the id of the first lookup that returned null, turned into a resource name so
-        // the error names the missing view.
-        String resourceName = view.getResources().getResourceName(i);
+        // missingId holds the id of the first lookup that returned null, turned into a resource
+        // name so the error names the missing view.
+        String resourceName = view.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
