@@ -77,7 +77,7 @@ import results.ContinuationResult
  * Shared implementation of many small callbacks; [b] selects which callback an instance
  * serves and [c] is the object the callback works on.
  */
-class e_2(
+class MultiCallback(
     @JvmField val c: Any,
     @JvmField val b: Int,
 ) : d_2, com.velvovik.adapters.exchange.rendering.views.b_2,
